@@ -29,7 +29,7 @@ public class AsistenteConvertirRdep extends AsistenteBase implements INewWizard 
 
     private static final String PLANTILLA_CONVERSION_2017 = "/stx/plantilla2018.stx";
 
-    private static final int ANIO_2013 = 2012;
+    private static final int ANIO_2013 = 2013;
     
     private AsistenteSeleccionPeriodo asistenteSeleccionPeriodo;
     private AsistenteCargaArchivoAnexo asistenteCargaArchivoAnexo;

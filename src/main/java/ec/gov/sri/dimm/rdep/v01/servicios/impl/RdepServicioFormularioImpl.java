@@ -146,7 +146,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
 
         try {
             unmarshaller = CONTEXT_FORMULARIO.createUnmarshaller();
-            final InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            final InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             RdepXmlFormulario tmp = null;
             tmp = (RdepXmlFormulario) unmarshaller.unmarshal(is);
             tmp.setNombre(form.getNombre());
