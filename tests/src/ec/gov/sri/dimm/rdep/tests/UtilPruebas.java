@@ -13,7 +13,9 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -52,6 +54,11 @@ public final class UtilPruebas {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Pulsa el boton del campo nombre de la pagina, como un clic del usuario. */
+	public static void pulsar(Object pagina, String boton) {
+		UtilPruebas.<Button>campo(pagina, boton).notifyListeners(SWT.Selection, new Event());
 	}
 
 	public static Object invocar(Object objeto, String metodo) {
