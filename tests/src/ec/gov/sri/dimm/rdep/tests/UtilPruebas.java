@@ -11,13 +11,18 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -126,11 +131,14 @@ public final class UtilPruebas {
 
 	private static void responderJFace(Display display, int respuesta, List<String> textos) {
 		for (Shell shell : display.getShells()) {
-			if (shell.isVisible() && shell.getData() instanceof Dialog) {
+			// un asistente abierto (WizardDialog) no se responde: se responde el dialogo que abre
+			if (shell.isVisible() && shell.getData() instanceof Dialog && !(shell.getData() instanceof WizardDialog)) {
 				Dialog dialogo = (Dialog) shell.getData();
 				String texto = shell.getText();
 				if (dialogo instanceof IconAndMessageDialog) {
 					texto = campoDe(IconAndMessageDialog.class, dialogo, "message");
+				} else {
+					texto += textoDeTablas(shell);
 				}
 				textos.add(texto);
 				try {
@@ -143,6 +151,21 @@ public final class UtilPruebas {
 				return;
 			}
 		}
+	}
+
+	/** Las filas de las tablas del dialogo (p. ej. la lista de mensajes), una por linea. */
+	private static String textoDeTablas(Composite padre) {
+		StringBuilder texto = new StringBuilder();
+		for (Control control : padre.getChildren()) {
+			if (control instanceof Table) {
+				for (TableItem fila : ((Table) control).getItems()) {
+					texto.append('\n').append(fila.getText(0)).append(": ").append(fila.getText(1));
+				}
+			} else if (control instanceof Composite) {
+				texto.append(textoDeTablas((Composite) control));
+			}
+		}
+		return texto.toString();
 	}
 
 	private static String campoDe(Class<?> clase, Object objeto, String nombre) {
