@@ -4213,6 +4213,7 @@ public class RdepFormularioPage01 extends FormPage {
                     itemDeduccionGastoPersonal.getTxtValorDeduccion().setText("0.00");
                 }
             }
+            mostrarBasImpEimpRentCaus(); // la base no debe seguir restando las deducciones puestas en 0.00
         }
 
     }
