@@ -33,14 +33,18 @@ public class RdepServicioGenerarFormulario107Impl implements RdepServicioGenerar
     }
 
     /**
-     * El formulario es la única fila del reporte: los montos se leen por las rutas
-     * datosDetalleRdep.* de los campos. El class loader del bundle queda como class loader de
-     * contexto mientras Jasper carga el reporte.
+     * El registro del trabajador es la única fila del reporte (campos por las rutas de sus
+     * propiedades, p. ej. datosEmpleado.idRet); el empleador va en parámetros. El class loader del
+     * bundle queda como class loader de contexto mientras Jasper carga el reporte.
      */
     private String crearPdf(final Formulario107 formulario, final String pathJasper, final String nombreCarpeta)
             throws JRException {
         final Map<String, Object> parametros = new HashMap<String, Object>();
         parametros.put("LOGO", formulario.getPathLogo());
+        parametros.put("ANIO", formulario.getAnio());
+        parametros.put("RUC", formulario.getRuc());
+        parametros.put("RAZON_SOCIAL", formulario.getRazonSocial());
+        parametros.put("RUC_CONTADOR", formulario.getRucContador());
         final String pathPdf = new File(nombreCarpeta,
                 formulario.getDatosDetalleRdep().getDatosEmpleado().getIdRet() + ".pdf").getPath();
         final Thread hilo = Thread.currentThread();
@@ -48,7 +52,7 @@ public class RdepServicioGenerarFormulario107Impl implements RdepServicioGenerar
         hilo.setContextClassLoader(getClass().getClassLoader());
         try {
             final JasperPrint impresion = JasperFillManager.fillReport(pathJasper, parametros,
-                    new JRBeanCollectionDataSource(Collections.singletonList(formulario), true));
+                    new JRBeanCollectionDataSource(Collections.singletonList(formulario.getDatosDetalleRdep())));
             JasperExportManager.exportReportToPdfFile(impresion, pathPdf);
         } finally {
             hilo.setContextClassLoader(anterior);
