@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.elegir;
+import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.escribir;
 
 import ec.gov.sri.dimm.principal.factory.BeanFactory;
 import ec.gov.sri.dimm.rdep.v01.modeloxml.RdepXmlRetenciones;
@@ -16,7 +18,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Synchronizer;
@@ -235,21 +236,5 @@ public class CalculosTest {
 
 	private static void poner(RdepFormularioPage01 p, String campo, String valor) {
 		UtilPruebas.<Text>campo(p, campo).setText(valor);
-	}
-
-	/** Escribe y deja el campo, como el usuario: corre el recálculo de FocusOut. */
-	private static void escribir(RdepFormularioPage01 p, String campo, String valor) {
-		escribir(UtilPruebas.<Text>campo(p, campo), valor);
-	}
-
-	private static void escribir(Text texto, String valor) {
-		texto.setText(valor);
-		texto.notifyListeners(SWT.FocusOut, new Event());
-	}
-
-	private static void elegir(RdepFormularioPage01 p, String nombre, String item) {
-		Combo combo = UtilPruebas.campo(p, nombre);
-		combo.select(combo.indexOf(item));
-		combo.notifyListeners(SWT.Selection, new Event());
 	}
 }

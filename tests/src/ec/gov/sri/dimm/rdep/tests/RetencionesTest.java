@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.campo;
 import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.conRespuestas;
+import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.elegir;
+import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.escribir;
 import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.nuevoFormulario;
 import static ec.gov.sri.dimm.rdep.tests.UtilPruebas.pulsar;
 
@@ -244,20 +246,6 @@ public class RetencionesTest {
 		escribir(p, "txtEstablecimiento", "001");
 	}
 
-	private static void escribir(Object p, String campo, String valor) {
-		escribir(UtilPruebas.<Text>campo(p, campo), valor);
-	}
-
-	private static void escribir(Text texto, String valor) {
-		texto.setText(valor);
-		texto.notifyListeners(SWT.FocusOut, new Event());
-	}
-
-	private static void elegir(Object p, String campo, String item) {
-		Combo combo = campo(p, campo);
-		combo.select(combo.indexOf(item));
-		combo.notifyListeners(SWT.Selection, new Event());
-	}
 
 	/** Los textos de los campos (Text o Combo), separados por |. */
 	private static String texto(Object p, String... campos) {

@@ -15,12 +15,14 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
@@ -64,6 +66,23 @@ public final class UtilPruebas {
 	/** Pulsa el boton del campo nombre de la pagina, como un clic del usuario. */
 	public static void pulsar(Object pagina, String boton) {
 		UtilPruebas.<Button>campo(pagina, boton).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Escribe en el campo y lo deja, como el usuario: corre el recalculo de FocusOut. */
+	public static void escribir(Object pagina, String campo, String valor) {
+		escribir(UtilPruebas.<Text>campo(pagina, campo), valor);
+	}
+
+	public static void escribir(Text texto, String valor) {
+		texto.setText(valor);
+		texto.notifyListeners(SWT.FocusOut, new Event());
+	}
+
+	/** Escoge el item del combo, como el usuario. */
+	public static void elegir(Object pagina, String campo, String item) {
+		Combo combo = campo(pagina, campo);
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
 	}
 
 	public static Object invocar(Object objeto, String metodo) {
