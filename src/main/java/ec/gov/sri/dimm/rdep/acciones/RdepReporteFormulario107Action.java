@@ -11,6 +11,7 @@ import ec.gov.sri.dimm.rdep.utils.ResourceUtils;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioFormulario;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioGenerarFormulario107;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioRetenciones;
+import ec.gov.sri.dimm.rdep.v01.servicios.impl.RdepServicioFormularioImpl;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +56,7 @@ public class RdepReporteFormulario107Action extends Action {
 		RdepServicioGenerarFormulario107 generador = (RdepServicioGenerarFormulario107) BeanFactory.getBean("servicioGenerarFormulario107Rdep");
 		Contribuyente contribuyente = ((ServicioContribuyente) BeanFactory.getBean("servicioContribuyente")).findByRuc(ruc);
 		String nombreFormulario = debeGenerar107A ? "Formulario107A" : "Formulario107";
-		String pathJasper = ResourceUtils.getFullPath(debeGenerar107A ? "reportes/formulario107A.jasper" : elegirReporte());
+		String pathJasper = ResourceUtils.getFullPath(debeGenerar107A ? "reportes/formulario107A.jasper" : RdepServicioFormularioImpl.elegirReporte(new Normativa(anio)));
 		String pathLogo = ResourceUtils.getFullPath("icons/logo.jpg");
 		String nombreCarpeta = servicioFormulario.crearCarpeta(ruc, nombreFormulario, 0);
 		RdepXmlRetencionesToDatosDetalleRdep convertidor = new RdepXmlRetencionesToDatosDetalleRdep();
@@ -84,16 +85,5 @@ public class RdepReporteFormulario107Action extends Action {
 			PluginLogger.logError("Error al generar el " + nombreFormulario, "ec.gov.sri.dimm.rdep", e);
 			MessageDialog.openError(window.getShell(), "Anexo RDEP", "No se pudo generar el formulario: " + e.getMessage());
 		}
-	}
-
-	/** El reporte 107 del periodo, como RdepServicioFormularioImpl.elegirReporte. */
-	private String elegirReporte() {
-		Normativa normativa = new Normativa(anio);
-		if (normativa.isAnexoEnPeriodoSolo2017()) {
-			return "reportes/formulario107_2017.jasper";
-		} else if (normativa.isAnexoPeriodoDesde2018()) {
-			return "reportes/formulario107_2018.jasper";
-		}
-		return "reportes/formulario107.jasper";
 	}
 }

@@ -69,8 +69,11 @@ public class OperacionValidacionAnexo implements IRunnableWithProgress {
 			validarDIMM(documento);
 			avanzar(monitor);
 			NodeList registros = documento.getElementsByTagNameNS("*", "datRetRelDep");
+			RdepCatalogosManager catalogos = new RdepCatalogosManager();
+			Map<String, List<AbstractMap.SimpleEntry<String, BigDecimal>>> limites = catalogos.obtenerLimitesValidacionMapaPorAnio(anio);
+			double maximoExoDis = catalogos.obtenerMaxExoDis(anio);
 			for (int i = 0; i < registros.getLength(); i++) {
-				validarInformacion((Element) registros.item(i), i + 1);
+				validarInformacion((Element) registros.item(i), i + 1, limites, maximoExoDis);
 			}
 		} catch (Exception e) {
 			resultadoValidacionDIMM.agregarMensajeValidacion(NivelMensaje.ERROR, "No se pudo leer el archivo: " + e.getMessage());
@@ -139,7 +142,8 @@ public class OperacionValidacionAnexo implements IRunnableWithProgress {
 		return (10 - suma % 10) % 10 == cedula.charAt(9) - '0';
 	}
 
-	private void validarInformacion(Element registro, int numero) {
+	private void validarInformacion(Element registro, int numero,
+			Map<String, List<AbstractMap.SimpleEntry<String, BigDecimal>>> limites, double maximoExoDis) {
 		Normativa normativa = new Normativa(anio);
 		String prefijo = "Registro " + numero + " (" + texto(registro, "idRet") + "): ";
 		BigDecimal ingresosEste = suma(registro, "suelSal", "sobSuelComRemu", "partUtil", "impRentEmpl");
@@ -169,8 +173,7 @@ public class OperacionValidacionAnexo implements IRunnableWithProgress {
 			error(prefijo + e.getMessage());
 		}
 		boolean catastrofica = "SI".equals(texto(registro, "enfcatastro"));
-		RdepCatalogosManager catalogos = new RdepCatalogosManager();
-		for (Map.Entry<String, List<AbstractMap.SimpleEntry<String, BigDecimal>>> limite : catalogos.obtenerLimitesValidacionMapaPorAnio(anio).entrySet()) {
+		for (Map.Entry<String, List<AbstractMap.SimpleEntry<String, BigDecimal>>> limite : limites.entrySet()) {
 			BigDecimal valor = "totalDeducciones".equals(limite.getKey()) ? deducciones : monto(registro, limite.getKey());
 			BigDecimal maximo = null;
 			for (AbstractMap.SimpleEntry<String, BigDecimal> entrada : limite.getValue()) {
@@ -185,8 +188,8 @@ public class OperacionValidacionAnexo implements IRunnableWithProgress {
 		if (deducciones.compareTo(ingresos.divide(new BigDecimal(2))) > 0) {
 			error(prefijo + "las deducciones de gastos personales superan el 50 % de los ingresos gravados");
 		}
-		if (anio >= 2014 && monto(registro, "exoDiscap").doubleValue() > catalogos.obtenerMaxExoDis(anio)) {
-			error(prefijo + "la exoneración por discapacidad supera el máximo del año (" + catalogos.obtenerMaxExoDis(anio) + ")");
+		if (anio >= 2014 && monto(registro, "exoDiscap").doubleValue() > maximoExoDis) {
+			error(prefijo + "la exoneración por discapacidad supera el máximo del año (" + maximoExoDis + ")");
 		}
 		BigDecimal ingresoNeto = monto(registro, "ingGravConEsteEmpl").add(monto(registro, "intGrabGen"))
 				.subtract(suma(registro, "apoPerIess", "aporPerIessConOtrosEmpls")).abs();

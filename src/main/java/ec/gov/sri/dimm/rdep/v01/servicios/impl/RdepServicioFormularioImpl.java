@@ -240,7 +240,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
      * The 2017-only check is tested before the from-2018 check. Any other period uses the default
      * template.
      */
-    private String elegirReporte(final Normativa normativa) {
+    public static String elegirReporte(final Normativa normativa) {
         final String retorno;
         if (normativa.isAnexoEnPeriodoSolo2017()) {
             retorno = "reportes/formulario107_2017.jasper"; // $NON-NLS-1$

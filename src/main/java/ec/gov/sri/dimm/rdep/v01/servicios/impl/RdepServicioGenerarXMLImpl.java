@@ -1,25 +1,21 @@
 package ec.gov.sri.dimm.rdep.v01.servicios.impl;
 
-import ec.gov.sri.dimm.rdep.persistencia.RdepFormulario;
 import ec.gov.sri.dimm.rdep.v01.modeloxml.RdepXmlFormulario;
+import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioFormulario;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioGenerarXML;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioRetenciones;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 
-import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
-
 /**
  * Arma el anexo de un formulario guardado: el RUC y el anio de su cabecera y todos sus registros,
  * sin el nombre del formulario.
  */
-public class RdepServicioGenerarXMLImpl extends HibernateDaoSupport implements RdepServicioGenerarXML {
+public class RdepServicioGenerarXMLImpl implements RdepServicioGenerarXML {
 
     private static final JAXBContext CONTEXT_ANEXO;
     static {
@@ -30,14 +26,13 @@ public class RdepServicioGenerarXMLImpl extends HibernateDaoSupport implements R
         }
     }
 
+    private RdepServicioFormulario servicioFormularioRdep;
     private RdepServicioRetenciones servicioRetencionesRdep;
 
     @Override
     public String generateXml(final int idFormulario) {
-        final RdepFormulario formulario = (RdepFormulario) getSession().get(RdepFormulario.class, idFormulario);
+        final RdepXmlFormulario cabecera = servicioFormularioRdep.find(idFormulario);
         try {
-            final RdepXmlFormulario cabecera = (RdepXmlFormulario) CONTEXT_ANEXO.createUnmarshaller().unmarshal(
-                    new ByteArrayInputStream(formulario.getXml().getBytes(StandardCharsets.ISO_8859_1)));
             final RdepXmlFormulario anexo = new RdepXmlFormulario();
             anexo.setNumRuc(cabecera.getNumRuc());
             anexo.setAnio(cabecera.getAnio());
@@ -52,6 +47,10 @@ public class RdepServicioGenerarXMLImpl extends HibernateDaoSupport implements R
         } catch (final JAXBException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public void setServicioFormularioRdep(final RdepServicioFormulario servicioFormularioRdep) {
+        this.servicioFormularioRdep = servicioFormularioRdep;
     }
 
     public void setServicioRetencionesRdep(final RdepServicioRetenciones servicioRetencionesRdep) {
