@@ -43,6 +43,6 @@ public final class EjecutorPruebas {
 		int fallidas = resultado.getFailureCount();
 		System.out.println("Tests: " + (resultado.getRunCount() - fallidas) + " passed, " + fallidas + " failed");
 		System.out.flush();
-		return fallidas == 0 ? 0 : 1;
+		return fallidas == 0 && resultado.getRunCount() > 0 ? 0 : 1;
 	}
 }
