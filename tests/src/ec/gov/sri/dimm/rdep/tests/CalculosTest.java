@@ -12,7 +12,6 @@ import ec.gov.sri.dimm.rdep.v01.modeloxml.RdepXmlRetenciones;
 import ec.gov.sri.dimm.rdep.v01.page.RdepFormularioPage01;
 import ec.gov.sri.dimm.rdep.v01.servicios.RdepServicioRetenciones;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +19,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Synchronizer;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -184,12 +182,10 @@ public class CalculosTest {
 		if (porcentaje != null) {
 			escribir(p, "txtPorcentajeDiscapacidad", porcentaje);
 		}
-		try { // el cálculo corre con asyncExec; la pantalla se repinta sin fin, así que se corre la cola
-			Method correr = Synchronizer.class.getDeclaredMethod("runAsyncMessages", boolean.class);
-			correr.setAccessible(true);
-			correr.invoke(Display.getCurrent().getSynchronizer(), true);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		// el cálculo corre con asyncExec: se atienden los eventos hasta que la pantalla queda ociosa,
+		// como el ciclo de eventos del programa (con tope, por si nunca queda ociosa)
+		long tope = System.currentTimeMillis() + 5000;
+		while (Display.getCurrent().readAndDispatch() && System.currentTimeMillis() < tope) {
 		}
 		return texto(p, "txtExoneracionDiscapacidad");
 	}

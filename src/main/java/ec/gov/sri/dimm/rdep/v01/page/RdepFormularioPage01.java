@@ -993,8 +993,8 @@ public class RdepFormularioPage01 extends FormPage {
 
 		Composite empleadoComposite = toolkit.createComposite(empleadoGroup, SWT.NONE);
 		GridData empleadoGridData = new GridData(SWT.CENTER, SWT.FILL, false, false);
-		empleadoGridData.widthHint = 663;
-		empleadoGridData.heightHint = 420;
+		empleadoGridData.widthHint = SWT.DEFAULT;
+		empleadoGridData.heightHint = SWT.DEFAULT;
 		empleadoComposite.setLayoutData(empleadoGridData);
 		GridLayout empleadoGridLayout = new GridLayout();
 		// Two-column grid in which each label is followed by its control. Pairs line up only in
@@ -1083,7 +1083,7 @@ public class RdepFormularioPage01 extends FormPage {
 		// The combo has no items yet, so select(0) changes nothing here. A programmatic select
 		// also fires no selection event, so the number's length limit is not set by this call.
 		this.cmbTipoIdentificacion.select(0);
-		this.cmbTipoIdentificacion.setLayoutData(new GridData(200, -1));
+		this.cmbTipoIdentificacion.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		Label lblNumeroIdentificacion = new Label(empleadoComposite, SWT.WRAP);
 		lblNumeroIdentificacion.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -1266,6 +1266,7 @@ public class RdepFormularioPage01 extends FormPage {
 						}
 						RdepFormularioPage01.this.cmbConvenioDobleImposicion.setEnabled(true);
 						RdepFormularioPage01.this.cmbConvenioDobleImposicion.setVisible(true);
+						RdepFormularioPage01.this.retencionSection.layout(true, true);
 						
 						return;
 				}
@@ -1278,7 +1279,7 @@ public class RdepFormularioPage01 extends FormPage {
 		// As with the other combos, the list is still empty here and select fires no event. The
 		// country and convention combos are not filled by this call.
 		this.cmbResidencia.select(0);
-		this.cmbResidencia.setLayoutData(new GridData(200, -1));
+		this.cmbResidencia.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		Label lblPais = new Label(empleadoComposite, SWT.NONE);
 		lblPais.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -1287,7 +1288,7 @@ public class RdepFormularioPage01 extends FormPage {
 		this.cmbPais = new Combo(empleadoComposite, SWT.READ_ONLY);
 		this.cmbPais.setToolTipText("País de residencia del trabajador");
 		this.cmbPais.select(0);
-		this.cmbPais.setLayoutData(new GridData(200, -1));
+		this.cmbPais.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		Label lblConvenioDobleImposicion = new Label(empleadoComposite, SWT.WRAP);
 		lblConvenioDobleImposicion.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -1300,7 +1301,7 @@ public class RdepFormularioPage01 extends FormPage {
 		this.cmbConvenioDobleImposicion = new Combo(empleadoComposite, SWT.READ_ONLY);
 		this.cmbConvenioDobleImposicion.setToolTipText("Aplica convenio para evitar doble imposición");
 		this.cmbConvenioDobleImposicion.select(0);
-		this.cmbConvenioDobleImposicion.setLayoutData(new GridData(200, -1));
+		this.cmbConvenioDobleImposicion.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		Label lblTipoDiscapacidad = new Label(empleadoComposite, SWT.WRAP);
 		lblTipoDiscapacidad.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -1385,6 +1386,7 @@ public class RdepFormularioPage01 extends FormPage {
 					}
 					RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.setEnabled(true);
 					RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.setVisible(true);
+					RdepFormularioPage01.this.retencionSection.layout(true, true);
 					
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setEnabled(true);
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setVisible(true);
@@ -1396,7 +1398,7 @@ public class RdepFormularioPage01 extends FormPage {
 		});
 		this.cmbTipoDiscapacidad.setToolTipText("¿Trabajador con discapacidad, sustituto o tiene bajo su responsabilidad personas con discapacidad?");
 		this.cmbTipoDiscapacidad.select(0);
-		this.cmbTipoDiscapacidad.setLayoutData(new GridData(200, -1));
+		this.cmbTipoDiscapacidad.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		
 		Label lblPorcentajeDiscapacidad = new Label(empleadoComposite, SWT.WRAP);
@@ -1605,7 +1607,7 @@ public class RdepFormularioPage01 extends FormPage {
 		});
 		this.cmbTipoIdentificacionDiscapacidad.setToolTipText("Tipo de identificación de la persona con discapacidad a quien sustituye o representa");
 		this.cmbTipoIdentificacionDiscapacidad.select(0);
-		this.cmbTipoIdentificacionDiscapacidad.setLayoutData(new GridData(200, -1));
+		this.cmbTipoIdentificacionDiscapacidad.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		// For anio 2004 through 2012 this combo starts with only SIN_DATO_00 and is hidden. A
 		// later change of disability type still empties and refills it according to that type.
@@ -2108,7 +2110,7 @@ public class RdepFormularioPage01 extends FormPage {
 		toolkit.adapt(this.cmbSistemaSalarioNeto, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.cmbSistemaSalarioNeto,
 				"ec.gov.sri.dimm.rdep.ayuda.salarioNeto");
-		this.cmbSistemaSalarioNeto.setLayoutData(new GridData(100, -1));
+		this.cmbSistemaSalarioNeto.setLayoutData(new GridData(SWT.DEFAULT, -1));
 		
 		final Label aportePersonalIessLabel = new Label(compositeGastos, SWT.NONE);
 		toolkit.adapt(aportePersonalIessLabel, true, true);
@@ -2877,6 +2879,7 @@ public class RdepFormularioPage01 extends FormPage {
 				retencionSection.setEnabled(true);
 				retencionSection.setVisible(true);
 				retencionSection.setExpanded(true);
+				retencionSection.layout(true, true);
 				// The three detail buttons stay disabled while the section is open. In this class
 				// they are re-enabled only by a successful save or a delete.
 				btnNuevo.setEnabled(false);
@@ -2912,6 +2915,7 @@ public class RdepFormularioPage01 extends FormPage {
 				retencionSection.setEnabled(true);
 				retencionSection.setVisible(true);
 				retencionSection.setExpanded(true);
+				retencionSection.layout(true, true);
 				btnNuevo.setEnabled(false);
 				btnEditar.setEnabled(false);
 				btnEliminar.setEnabled(false);
