@@ -102,8 +102,9 @@ public class ConversionTest {
 
 	@Test
 	public void plantillaConvierteLosFormatos2015A2017() throws Exception {
-		String[][] casos = { { "anexo2015.xml", "[200.00, 1000.00, 2000.00]" },
-				{ "anexo2016.xml", "[200.00, 1000.00, 2000.00]" }, { "anexo2017.xml", "[200.00, 1300.00, 2000.00]" } };
+		String[][] casos = { { "anexo2015.xml", "[200.00, 1000.00, 2000.00]", "[]" },
+				{ "anexo2016.xml", "[200.00, 1000.00, 2000.00]", "[]" },
+				{ "anexo2017.xml", "[150.00, 1000.00, 1500.00]", "[50.00, 300.00, 500.00]" } };
 		for (String[] caso : casos) {
 			File origen = muestra(caso[0]);
 			File destino = File.createTempFile("convertido", ".xml");
@@ -111,8 +112,10 @@ public class ConversionTest {
 			assertEquals(caso[0], 0, new ValidadorRDEP(destino).validarEsquema(null).getMensajes().size());
 			String antes = new String(Files.readAllBytes(origen.toPath()), StandardCharsets.ISO_8859_1);
 			String despues = new String(Files.readAllBytes(destino.toPath()), StandardCharsets.ISO_8859_1);
-			assertEquals(caso[0], caso[1], valores(despues, "deducEducartcult").toString());
-			assertTrue(caso[0], valores(despues, "deducEduca").isEmpty() && valores(despues, "deducArtycult").isEmpty());
+			// el anexo conserva su año: educación y arte y cultura quedan en sus propios elementos
+			assertEquals(caso[0], caso[1], valores(despues, "deducEduca").toString());
+			assertEquals(caso[0], caso[2], valores(despues, "deducArtycult").toString());
+			assertTrue(caso[0], valores(despues, "deducEducartcult").isEmpty());
 			assertEquals("[NO, NO, NO]", valores(despues, "benGalpg").toString());
 			assertEquals("[NO, NO, NO]", valores(despues, "enfcatastro").toString());
 			for (String igual : new String[] { "anio", "apellidoTrab", "suelSal", "valRet", "contribucionAPagar" }) {
