@@ -65,6 +65,11 @@ public class CalculosTest {
 			assertEquals(impuestos[i], r.getImpRentCaus().toString());
 			assertNull(r.getContribucion());
 		}
+		// un año sin tabla del impuesto: se avisa y el impuesto queda en 0.00
+		RdepFormularioPage01 sinTabla = nuevo(2030);
+		List<String> dialogos = UtilPruebas.conRespuestas(() -> escribir(sinTabla, "txtSueldosYSalarios", "30000"));
+		assertTrue(dialogos.toString(), dialogos.get(0).contains("error al realizar el cálculo del Impuesto a la Renta Causado"));
+		assertEquals("30000.00 0.00", texto(sinTabla, "txtBaseImponibleGravada") + " " + texto(sinTabla, "txtImpuestoRentaCausado"));
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.function.Consumer;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -35,7 +37,14 @@ public final class EjecutorPruebas {
 		}
 		Collections.sort(clases, (a, b) -> a.getName().compareTo(b.getName()));
 		System.out.println("Running " + clases.size() + " test classes inside the workbench: " + clases);
+		// la excepcion de un listener llega a la prueba que la causa, en vez de solo registrarse
+		Display display = Display.getCurrent();
+		Consumer<RuntimeException> manejador = display.getRuntimeExceptionHandler();
+		display.setRuntimeExceptionHandler(e -> {
+			throw e;
+		});
 		Result resultado = new JUnitCore().run(clases.toArray(new Class<?>[0]));
+		display.setRuntimeExceptionHandler(manejador);
 		for (Failure f : resultado.getFailures()) {
 			System.out.println("FAILED " + f.getTestHeader() + ": " + f.getMessage());
 			System.out.println(f.getTrace());

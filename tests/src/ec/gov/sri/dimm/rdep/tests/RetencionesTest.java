@@ -94,6 +94,13 @@ public class RetencionesTest {
 		}
 		assertTrue(registros(pagina).isEmpty());
 
+		// las teclas de los números de identificación siguen el tipo escogido; sin tipo pasan todas
+		assertTrue(tecla(pagina, "txtNumeroIdentificacion", 'A'));
+		elegir(pagina, "cmbTipoIdentificacion", "CÉDULA");
+		assertFalse(tecla(pagina, "txtNumeroIdentificacion", 'A'));
+		elegir(pagina, "cmbTipoDiscapacidad", "SUSTITUTO DE PERSONA CON DISCAPACIDAD");
+		assertTrue(tecla(pagina, "txtNumeroIdentificacionDiscapacidad", 'A'));
+
 		llenarLocal(pagina, "1712345675");
 		assertEquals("[El registro se guardó exitosamente]", guardar(pagina).toString());
 		assertFalse(seccion.isVisible());
@@ -236,6 +243,14 @@ public class RetencionesTest {
 		escribir(p, "txtAporteIessConEsteEmpleador", "2268.00");
 		escribir(p, "txtSueldosYSalarios", "24000.00");
 		escribir(p, "txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador", "964.30");
+	}
+
+	/** Pulsa la tecla en el campo; devuelve si el campo la acepta. */
+	private static boolean tecla(RdepFormularioPage01 p, String campo, char caracter) {
+		Event tecla = new Event();
+		tecla.character = caracter;
+		UtilPruebas.<Text>campo(p, campo).notifyListeners(SWT.KeyDown, tecla);
+		return tecla.doit;
 	}
 
 	private static void llenar(RdepFormularioPage01 p, String cedula) {

@@ -287,13 +287,14 @@ public class RdepFormularioPage01 extends FormPage {
 	}
 
 	/**
-	 * Unlike the editor constructor, this one assigns neither normativa nor ruc.
+	 * Unlike the editor constructor, this one does not assign ruc.
 	 */
 	public RdepFormularioPage01(String id, String title,
 			int idFormulario, int anio, String nombre) {
 		super(id, title);
 
 		this.idFormulario = idFormulario;
+		this.normativa = new Normativa(anio);
 		this.anio = anio;
 		this.nombre = nombre;
 		iniciarCargaCatalogos();
@@ -731,6 +732,9 @@ public class RdepFormularioPage01 extends FormPage {
 				// The table allows several rows to be selected, but only one index is read here.
 				// idRetencion therefore always holds a single record id.
 				int indexSeleccion = RdepFormularioPage01.this.tablaRetenciones.getSelectionIndex();
+				if (indexSeleccion < 0) {
+					return;
+				}
 				String identSelecionado = RdepFormularioPage01.this.tablaRetenciones.getItem(indexSeleccion).getText(0);
 				try {
 					RdepFormularioPage01.this.idRetencion = new Integer(identSelecionado);
@@ -1111,15 +1115,15 @@ public class RdepFormularioPage01 extends FormPage {
 				// character passes, since doit starts true.
 				if (!DimmCoreUtils.isFunctionKey(e.keyCode)) {
 					if (RdepFormularioPage01.this.cmbTipoIdentificacion
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacion.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.CEDULA.getDescripcion())) {
 						e.doit = DimmCoreUtils.isNumeric(e.character);
 					} else if (RdepFormularioPage01.this.cmbTipoIdentificacion
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacion.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.PASAPORTE.getDescripcion())) {
 						e.doit = DimmCoreUtils.isPasaport(e.character);
 					} else if (RdepFormularioPage01.this.cmbTipoIdentificacion
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacion.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.TRIBUTARIA_EXTERIOR.getDescripcion())) {
 						e.doit = DimmCoreUtils.isPasaport(e.character);
 					}
@@ -1646,15 +1650,15 @@ public class RdepFormularioPage01 extends FormPage {
 			public void keyPressed(KeyEvent e) {
 				if (!DimmCoreUtils.isFunctionKey(e.keyCode)) {
 					if (RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.CEDULA.getDescripcion())) {
 						e.doit = DimmCoreUtils.isNumeric(e.character);
 					} else if (RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.PASAPORTE.getDescripcion())) {
 						e.doit = DimmCoreUtils.isPasaport(e.character);
 					}else if (RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad
-							.getItem(RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.getSelectionIndex())
+							.getText()
 							.equals(TipoIdentificacion.TRIBUTARIA_EXTERIOR.getDescripcion())) {
 						e.doit = DimmCoreUtils.isPasaport(e.character);
 					}
@@ -3826,10 +3830,10 @@ public class RdepFormularioPage01 extends FormPage {
             grilla.setTipoIdentificacion(temp.getEmpleado().getTipIdRet().value());
             grilla.setApellidosNombres(temp.getEmpleado().getApellidoTrab() + " " + temp.getEmpleado().getNombreTrab());
             grilla.setEstab(temp.getEmpleado().getEstab());
-            grilla.setSueldosSalarios(temp.getSuelSal().doubleValue());
-            grilla.setBaseImponible(temp.getBasImp().doubleValue());
-            grilla.setImpRentCaus(temp.getImpRentCaus().doubleValue());
-            grilla.setValorRetenido(temp.getValRet().doubleValue());
+            grilla.setSueldosSalarios(temp.getSuelSal() == null ? 0 : temp.getSuelSal().doubleValue());
+            grilla.setBaseImponible(temp.getBasImp() == null ? 0 : temp.getBasImp().doubleValue());
+            grilla.setImpRentCaus(temp.getImpRentCaus() == null ? 0 : temp.getImpRentCaus().doubleValue());
+            grilla.setValorRetenido(temp.getValRet() == null ? 0 : temp.getValRet().doubleValue());
             listaGrillas.add(grilla);
             cont++;
         }
@@ -3986,7 +3990,7 @@ public class RdepFormularioPage01 extends FormPage {
     /**
      * Order matters: the base must be written before the tax is computed, because
      * calcularImpuestoRentaCausado reads the base from txtBaseImponibleGravada. Both fields are
-     * shown as 0.00 when their value is negative.
+     * shown as 0.00 when their value is negative, and the tax also when it could not be computed.
      */
     private void mostrarBasImpEimpRentCaus() {
         BigDecimal basImpCalculado = calcularBaseImponible();
@@ -3997,7 +4001,7 @@ public class RdepFormularioPage01 extends FormPage {
         }
 
         BigDecimal impRentCausCalculado = calcularImpuestoRentaCausado();
-        if (impRentCausCalculado.compareTo(new BigDecimal("0.00")) < 0) {
+        if (impRentCausCalculado == null || impRentCausCalculado.compareTo(new BigDecimal("0.00")) < 0) {
             this.txtImpuestoRentaCausado.setText("0.00");
         } else {
             this.txtImpuestoRentaCausado.setText(String.valueOf(impRentCausCalculado));
