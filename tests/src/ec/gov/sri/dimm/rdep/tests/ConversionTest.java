@@ -89,6 +89,12 @@ public class ConversionTest {
 
 		File malo = muestra("anexo2016.xml");
 		String texto = new String(Files.readAllBytes(malo.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(malo.toPath(), texto.replace("<anio>2016</anio>", "").getBytes(StandardCharsets.ISO_8859_1));
+		archivo(malo.getPath());
+		assertEquals(Arrays.asList("Estimado Contribuyente, el archivo no cumple con las especificaciones técnicas establecidas para el anexo "),
+				UtilPruebas.conRespuestas(() -> pulsar(IDialogConstants.FINISH_ID)));
+		assertSame(asistente.getPages()[1], dialogo.getCurrentPage());
+
 		Files.write(malo.toPath(), texto.replace("<suelSal>6000.00</suelSal>", "<suelSal>seis mil</suelSal>")
 				.getBytes(StandardCharsets.ISO_8859_1));
 		archivo(malo.getPath());

@@ -60,14 +60,22 @@ public class AsistenteConvertirRdep extends AsistenteBase implements INewWizard 
     }
 
     /**
-     * Reads "anio" from the loaded file, and a value below ANIO_2013 stops here with tieneErrores
-     * set. Otherwise the file is converted and the converted file validated. Returns true only
-     * when both steps succeed, so the wizard stays open on any failure.
+     * Reads "anio" from the loaded file; a file without a numeric "anio" stops here with an error
+     * message, and a value below ANIO_2013 stops here with tieneErrores set. Otherwise the file is
+     * converted and the converted file validated. Returns true only when both steps succeed, so
+     * the wizard stays open on any failure.
      */
     @Override
     public boolean performFinish() {
         
-        int anio = Integer.parseInt(this.obtenerValorElementoArchivoXml(this.asistenteCargaArchivoAnexo.getArchivoXml(), "anio"));
+        int anio;
+        try {
+            anio = Integer.parseInt(this.obtenerValorElementoArchivoXml(this.asistenteCargaArchivoAnexo.getArchivoXml(), "anio"));
+        } catch (NumberFormatException e) {
+            this.registrarLogErrores(e, "Error validando anexo externo.");
+            this.verificarErrores(e);
+            return false;
+        }
         if (anio < ANIO_2013) {
             this.tieneErrores = true;
             this.mostrarError("No se puede convertir anexos anteriores al a\u00f1o 2013");
@@ -206,8 +214,7 @@ public class AsistenteConvertirRdep extends AsistenteBase implements INewWizard 
      * parsed, logging the failure in the second case.
      */
     private String obtenerValorElementoArchivoXml(File archivoXml, String nombreElemento) {
-        try {
-            InputStream stream = new FileInputStream(archivoXml);
+        try (InputStream stream = new FileInputStream(archivoXml)) {
             XMLInputFactory factory = XMLInputFactory.newInstance();
             // External entities are not resolved while reading the file.
             factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
@@ -216,7 +223,6 @@ public class AsistenteConvertirRdep extends AsistenteBase implements INewWizard 
                 parserDetalles.next();
                 if (parserDetalles.isStartElement() && nombreElemento.equals(parserDetalles.getLocalName())) {
                     String ruc = parserDetalles.getElementText();
-                    stream.close();
                     return ruc;
                 }
             }

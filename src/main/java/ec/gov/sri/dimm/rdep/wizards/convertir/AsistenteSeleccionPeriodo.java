@@ -58,7 +58,8 @@ public class AsistenteSeleccionPeriodo extends PaginaAsistente {
         PlatformUI.getWorkbench().getHelpSystem().setHelp(container, "ec.gov.sri.dimm.at.ayuda.importarAt");
         
         // The three buttons share one container, so SWT.RADIO makes them mutually exclusive. Each
-        // listener records its type and marks the page complete, which enables moving on.
+        // listener records its type only while its button is selected, since the button left also
+        // gets an event, and marks the page complete, which enables moving on.
         Button rbtArchivo2017 = new Button(container, SWT.RADIO);
         GridData gd_rbtArchivo2017 = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         rbtArchivo2017.setLayoutData(gd_rbtArchivo2017);
@@ -66,7 +67,9 @@ public class AsistenteSeleccionPeriodo extends PaginaAsistente {
         rbtArchivo2017.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2017;
+                if (rbtArchivo2017.getSelection()) {
+                    tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2017;
+                }
                 setPageComplete(true);
             }
         });
@@ -78,7 +81,9 @@ public class AsistenteSeleccionPeriodo extends PaginaAsistente {
         rbtArchivo2016.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2016;
+                if (rbtArchivo2016.getSelection()) {
+                    tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2016;
+                }
                 setPageComplete(true);
             }
         });
@@ -90,7 +95,9 @@ public class AsistenteSeleccionPeriodo extends PaginaAsistente {
         rbtArchivo2015.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2015;
+                if (rbtArchivo2015.getSelection()) {
+                    tipoArchivoRdep = TipoArchivoRdep.ARCHIVO_VIGENTE_HASTA_2015;
+                }
                 setPageComplete(true);
             }
         });
