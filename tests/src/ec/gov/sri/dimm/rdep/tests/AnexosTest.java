@@ -2,6 +2,7 @@ package ec.gov.sri.dimm.rdep.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.stream.XMLStreamException;
 
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -63,6 +66,11 @@ public class AnexosTest {
 		assertEquals(2016, UtilPruebas.<Integer>campo(otra, "anio").intValue());
 		assertEquals(RUC, UtilPruebas.campo(otra, "ruc"));
 		assertEquals(filas, filas(otra));
+
+		// un archivo sin la cabecera (numRuc) no se guarda: el menu recibe el error del anexo
+		File sinCabecera = reemplazar(anexo("anexo2016.xml", "2016", 0), "<numRuc>" + RUC + "</numRuc>", "");
+		IllegalStateException error = assertThrows(IllegalStateException.class, () -> MenuRdep.importarYAbrir(sinCabecera));
+		assertTrue(String.valueOf(error.getCause()), error.getCause() instanceof XMLStreamException);
 	}
 
 	@Test
@@ -97,6 +105,9 @@ public class AnexosTest {
 
 		texto = generar(anexo("anexo2016.xml", "2016", 50), true, 53, "Formulario107A/" + RUC);
 		assertTrue(texto, texto.contains("FORMULARIO 107A") && texto.contains("Anexos Cía. Ltda."));
+
+		// un RUC que no está registrado en este equipo: los formularios salen sin razón social
+		assertEquals(3, MenuRdep.generar107(reemplazar(anexo2016, RUC, "0999999999001"), false).getNoFormularios());
 	}
 
 	/**
@@ -123,6 +134,12 @@ public class AnexosTest {
 					fila.getText(5), fila.getText(6), fila.getText(7), fila.getText(8))));
 		}
 		return filas;
+	}
+
+	private static File reemplazar(File archivo, String texto, String por) throws IOException {
+		String contenido = new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(archivo.toPath(), contenido.replace(texto, por).getBytes(StandardCharsets.ISO_8859_1));
+		return archivo;
 	}
 
 	/** La muestra con el RUC de la prueba, el año dado y copias de su primer registro con otra identificación. */

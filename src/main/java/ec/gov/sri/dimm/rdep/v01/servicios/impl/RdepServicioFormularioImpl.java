@@ -160,7 +160,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
 
     /**
      * Stores the header as a new form, then stores every retention detail against it, in batches
-     * of TAMANIO_LOTE. Returns the new form id.
+     * of TAMANIO_LOTE. Returns the new form id. A file without a header stores nothing.
      */
     @Override
     public int leerYGuardarFormulario(final File archivo) throws XMLStreamException, IOException {
@@ -173,6 +173,9 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
         if (cabecera.isPresent()) {
             final RdepXmlFormulario formularioXML = cabecera.get();
             formulario = store(formularioXML);
+        }
+        if (formulario == null) {
+            throw new XMLStreamException("No se pudo guardar la cabecera (numRuc, anio) del anexo " + archivo.getName()); //$NON-NLS-1$
         }
 
         while (parseadorRdep.isTieneMasDetalles()) {
@@ -263,7 +266,8 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
     /**
      * Writes one report per retention detail into a freshly created folder. A detail whose report
      * throws JRException is logged and skipped. If the folder cannot be created, no details are
-     * read and the result holds 0 and null.
+     * read and the result holds 0 and null. A RUC not registered here leaves the razón social and
+     * the contador's RUC blank.
      */
     private ResultadoGeneracion107 generarFormulario(final String pathJasperFormulario, final String nombreFormulario,
             final File archivo, final boolean esFormulario107) throws XMLStreamException, IOException {
@@ -272,6 +276,9 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
         final String pathLogo = ResourceUtils.getFullPath("icons/logo.jpg"); //$NON-NLS-1$
 
         final Optional<RdepXmlFormulario> cabecera = parseadorRdep.analizarCabecera();
+        if (!cabecera.isPresent()) {
+            throw new XMLStreamException("El anexo " + archivo.getName() + " no tiene la cabecera (numRuc, anio)"); //$NON-NLS-1$
+        }
 
         final Contribuyente contribuyente = servicioContribuyente
                 .findByRuc(cabecera.get().getNumRuc());
@@ -296,9 +303,9 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
                                 cabecera.get().getAnio());
                         formulario107.setDatosDetalleRdep(retencionDTO);
                         formulario107.setPathLogo(pathLogo);
-                        formulario107.setRazonSocial(contribuyente.getRazonSocial());
+                        formulario107.setRazonSocial(contribuyente == null ? null : contribuyente.getRazonSocial());
                         formulario107.setRuc(cabecera.get().getNumRuc());
-                        formulario107.setRucContador(contribuyente.getRucContador());
+                        formulario107.setRucContador(contribuyente == null ? null : contribuyente.getRucContador());
                         // Both forms get the same data. Only the generator call differs between
                         // 107 and 107A.
                         if (esFormulario107) {
