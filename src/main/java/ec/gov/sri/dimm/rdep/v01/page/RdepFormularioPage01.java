@@ -737,7 +737,7 @@ public class RdepFormularioPage01 extends FormPage {
 				}
 				String identSelecionado = RdepFormularioPage01.this.tablaRetenciones.getItem(indexSeleccion).getText(0);
 				try {
-					RdepFormularioPage01.this.idRetencion = new Integer(identSelecionado);
+					RdepFormularioPage01.this.idRetencion = Integer.parseInt(identSelecionado);
 					// Only a positive id collapses the details section and enables Nuevo, Editar
 					// and Eliminar. An id of zero or below is stored in idRetencion but changes no
 					// controls.
@@ -1336,8 +1336,8 @@ public class RdepFormularioPage01 extends FormPage {
 				// identification type SIN_DATO_00 and number "999".
 				if(descripcionTipoDiscapacidad.equals(TipoDiscapacidad.NO_APLICA_01.getDescripcion())){
 					
-					RdepFormularioPage01.this.txtPorcentajeDiscapacidad.setText("0");
-					RdepFormularioPage01.this.txtExoneracionDiscapacidad.setText("0.00");
+					RdepFormularioPage01.this.txtPorcentajeDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_CERO_ENTERO);
+					RdepFormularioPage01.this.txtExoneracionDiscapacidad.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 					RdepFormularioPage01.this.txtPorcentajeDiscapacidad.setEnabled(false);
 					RdepFormularioPage01.this.txtPorcentajeDiscapacidad.setVisible(false);
 					
@@ -1348,7 +1348,7 @@ public class RdepFormularioPage01 extends FormPage {
 					RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.setVisible(false);
 					
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setTextLimit(TipoIdentificacion.PASAPORTE.getNumDigitos());
-					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setText("999"); 
+					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_IDENTIFICACION); 
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setEnabled(false);
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setVisible(false);
 					
@@ -1367,7 +1367,7 @@ public class RdepFormularioPage01 extends FormPage {
 					RdepFormularioPage01.this.cmbTipoIdentificacionDiscapacidad.setVisible(false);
 					
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setTextLimit(TipoIdentificacion.PASAPORTE.getNumDigitos());
-					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setText("999");
+					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_IDENTIFICACION);
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setEnabled(false);
 					RdepFormularioPage01.this.txtNumeroIdentificacionDiscapacidad.setVisible(false);
 					
@@ -1463,7 +1463,7 @@ public class RdepFormularioPage01 extends FormPage {
 							String tipo = obtenerTipo(descripcionTipoDiscapacidad);
 							
 							if ("01".equalsIgnoreCase(tipo)) {
-								valorExoDis = "0.00";
+								valorExoDis = RdepFormularioPage01.VALOR_CERO_DECIMAL;
 							} else {
 								// Only from 2014 on is the amount derived from the percentage and
 								// the yearly catalogue ranges.
@@ -1471,7 +1471,7 @@ public class RdepFormularioPage01 extends FormPage {
 									// The field holds at most three characters and typed keys are
 									// limited to digits, so typed input parses as a whole number
 									// from 0 to 999.
-									double porcentaje = Double.parseDouble(RdepFormularioPage01.this.txtPorcentajeDiscapacidad.getText().toString());
+									double porcentaje = Double.parseDouble(RdepFormularioPage01.this.txtPorcentajeDiscapacidad.getText());
 									
 									// The catalogue manager is created on the first recalculation
 									// and then kept for the life of the page.
@@ -1516,7 +1516,7 @@ public class RdepFormularioPage01 extends FormPage {
 							
 							if ("02".equalsIgnoreCase(tipo) || "03".equalsIgnoreCase(tipo)) {
 								if (porcentajeDiscapacidadIngresado < porMin) {
-									valorExo = "0.00";
+									valorExo = RdepFormularioPage01.VALOR_CERO_DECIMAL;
 								} else {
 									BigDecimal fracc_basica_periodo = new BigDecimal(baseExo);
 									// Every range is checked, not just the first hit. If two
@@ -1541,7 +1541,7 @@ public class RdepFormularioPage01 extends FormPage {
 								}
 							}
 							if("04".equalsIgnoreCase(tipo)){
-								valorExo = "0.00";
+								valorExo = RdepFormularioPage01.VALOR_CERO_DECIMAL;
 							}
 							return valorExo;
 						}
@@ -1719,8 +1719,8 @@ public class RdepFormularioPage01 extends FormPage {
 		// The focus handler below first rewrites the text with two decimals and only then
 		// recomputes. The calculations therefore always read the normalised value.
 		this.txtSueldosYSalarios = new DecimalText(compositeIngresos, SWT.BORDER);
-		this.txtSueldosYSalarios.setText("0.00");
-		this.txtSueldosYSalarios.setTextLimit(13);
+		this.txtSueldosYSalarios.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtSueldosYSalarios.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtSueldosYSalarios, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtSueldosYSalarios,
 				"ec.gov.sri.dimm.rdep.ayuda.sueldos");
@@ -1746,8 +1746,8 @@ public class RdepFormularioPage01 extends FormPage {
 		sobresueldosComisionesYLabel.setText("Sobresueldos, comisiones, bonos y \n otros ingresos gravados");
 
 		this.txtSobresueldos = new DecimalText(compositeIngresos, SWT.BORDER);
-		this.txtSobresueldos.setText("0.00");
-		this.txtSobresueldos.setTextLimit(13);
+		this.txtSobresueldos.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtSobresueldos.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtSobresueldos, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtSobresueldos,
 				"ec.gov.sri.dimm.rdep.ayuda.sueldos");
@@ -1770,8 +1770,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblPartUtil.setText("Participación utilidades");
 
 		this.txtParticipacionUtilidades = new DecimalText(compositeIngresos, SWT.BORDER);
-		this.txtParticipacionUtilidades.setText("0.00");
-		this.txtParticipacionUtilidades.setTextLimit(13);
+		this.txtParticipacionUtilidades.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtParticipacionUtilidades.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtParticipacionUtilidades, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtParticipacionUtilidades,
 				"ec.gov.sri.dimm.rdep.ayuda.sueldos");
@@ -1790,8 +1790,8 @@ public class RdepFormularioPage01 extends FormPage {
 		toolkit.adapt(lblIntGrabGen, true, true);
 		lblIntGrabGen.setText("Ingresos gravados generados con otros empleadores");
 		txtIngresosGravadosGeneradosOtrosEmpl = new DecimalText(compositeIngresos, SWT.BORDER);
-		txtIngresosGravadosGeneradosOtrosEmpl.setTextLimit(13);
-		txtIngresosGravadosGeneradosOtrosEmpl.setText("0.00");
+		txtIngresosGravadosGeneradosOtrosEmpl.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
+		txtIngresosGravadosGeneradosOtrosEmpl.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		toolkit.adapt(txtIngresosGravadosGeneradosOtrosEmpl, true, true);
 		txtIngresosGravadosGeneradosOtrosEmpl.setLayoutData(new GridData(100, -1));
 		txtIngresosGravadosGeneradosOtrosEmpl.addFocusListener(new TextSelectionFocusAdapter() {
@@ -1809,8 +1809,8 @@ public class RdepFormularioPage01 extends FormPage {
 		toolkit.adapt(lblIrAsumido, true, true);
 		lblIrAsumido.setText("Impuesto a la renta asumido por este empleador");
 		this.txtImpuestoRentaAsumidoPorEsteEmpleador = new Text(compositeIngresos, SWT.BORDER);
-		this.txtImpuestoRentaAsumidoPorEsteEmpleador.setTextLimit(13);
-		this.txtImpuestoRentaAsumidoPorEsteEmpleador.setText("0.00");
+		this.txtImpuestoRentaAsumidoPorEsteEmpleador.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
+		this.txtImpuestoRentaAsumidoPorEsteEmpleador.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		toolkit.adapt(this.txtImpuestoRentaAsumidoPorEsteEmpleador, true, true);
 		this.txtImpuestoRentaAsumidoPorEsteEmpleador.setLayoutData(new GridData(100, -1));
 		// The keystroke filter accepts only what isDecimal allows. The RdepNumericListener
@@ -1850,8 +1850,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblDecimoTercer.setText("Décimo tercer sueldo");
 
 		this.txtDecimoTercerSueldo = new Text(compositeIngresos, SWT.BORDER);
-		this.txtDecimoTercerSueldo.setText("0.00");
-		this.txtDecimoTercerSueldo.setTextLimit(13);
+		this.txtDecimoTercerSueldo.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtDecimoTercerSueldo.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtDecimoTercerSueldo, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtDecimoTercerSueldo,
 				"ec.gov.sri.dimm.rdep.ayuda.sueldos");
@@ -1887,8 +1887,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblDecimoCuarto.setText("Décimo cuarto sueldo");
 
 		this.txtDecimoCuartoSueldo = new Text(compositeIngresos, SWT.BORDER);
-		this.txtDecimoCuartoSueldo.setText("0.00");
-		this.txtDecimoCuartoSueldo.setTextLimit(13);
+		this.txtDecimoCuartoSueldo.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtDecimoCuartoSueldo.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtDecimoCuartoSueldo, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtDecimoCuartoSueldo,
 				"ec.gov.sri.dimm.rdep.ayuda.sueldos");
@@ -1925,8 +1925,8 @@ public class RdepFormularioPage01 extends FormPage {
 
 		this.txtFondoDeReserva = new Text(compositeIngresos, SWT.BORDER);
 		this.txtFondoDeReserva.setLayoutData(new GridData(87, -1));
-		this.txtFondoDeReserva.setText("0.00");
-		this.txtFondoDeReserva.setTextLimit(13);
+		this.txtFondoDeReserva.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtFondoDeReserva.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 
 		toolkit.adapt(this.txtFondoDeReserva, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtFondoDeReserva,
@@ -1963,8 +1963,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblSalarioDigno.setText("Compensación Económica Salario Digno");
 		
 		txtCompensacionEconomicaSalarioDigno = new Text(compositeIngresos, SWT.BORDER);
-		txtCompensacionEconomicaSalarioDigno.setText("0.00");
-		txtCompensacionEconomicaSalarioDigno.setTextLimit(13);
+		txtCompensacionEconomicaSalarioDigno.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		txtCompensacionEconomicaSalarioDigno.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		txtCompensacionEconomicaSalarioDigno.setLayoutData(new GridData(100, -1));
 
 		toolkit.adapt(txtCompensacionEconomicaSalarioDigno, true, true);
@@ -1998,8 +1998,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblDesahucio.setText("Otros ingresos en relación de \n dependencia que no constituyen renta \n gravada");
 
 		this.txtOtrosIngresosRelacionDependenciaNoConstituyen = new Text(compositeIngresos, SWT.BORDER);
-		this.txtOtrosIngresosRelacionDependenciaNoConstituyen.setTextLimit(13);
-		this.txtOtrosIngresosRelacionDependenciaNoConstituyen.setText("0.00");
+		this.txtOtrosIngresosRelacionDependenciaNoConstituyen.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
+		this.txtOtrosIngresosRelacionDependenciaNoConstituyen.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		toolkit.adapt(this.txtOtrosIngresosRelacionDependenciaNoConstituyen, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtOtrosIngresosRelacionDependenciaNoConstituyen,
 				"ec.gov.sri.dimm.rdep.ayuda.desaucio");
@@ -2038,7 +2038,7 @@ public class RdepFormularioPage01 extends FormPage {
 		// Disabled, so the user cannot type here. The key, focus and verify listeners act only if
 		// the field is enabled.
 		this.txtIngresosGravadosConEsteEmpleadorInfo = new Text(compositeIngresos, SWT.BORDER);
-		this.txtIngresosGravadosConEsteEmpleadorInfo.setText("0.00");
+		this.txtIngresosGravadosConEsteEmpleadorInfo.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		this.txtIngresosGravadosConEsteEmpleadorInfo.setEnabled(false);
 		toolkit.adapt(this.txtIngresosGravadosConEsteEmpleadorInfo, true, true);
 		this.txtIngresosGravadosConEsteEmpleadorInfo.setLayoutData(new GridData(100, -1));
@@ -2096,18 +2096,18 @@ public class RdepFormularioPage01 extends FormPage {
 				// Retrieves the TipoSalarioNeto stored with setData under the description now
 				// shown in the combo. Items must be registered that way for the lookup to find
 				// them.
-				TipoSalarioNeto temp = (TipoSalarioNeto) RdepFormularioPage01.this.cmbSistemaSalarioNeto.getData(RdepFormularioPage01.this.cmbSistemaSalarioNeto.getText());
+				TipoSalarioNeto tipoSalarioNeto = (TipoSalarioNeto) RdepFormularioPage01.this.cmbSistemaSalarioNeto.getData(RdepFormularioPage01.this.cmbSistemaSalarioNeto.getText());
 				// Under salario neto the worker's own IESS contribution with this employer cannot
 				// be edited. In either case the value is reset to "0.00". No recalculation runs
 				// from here, so the summary figures change the next time a linked field loses
 				// focus.
-				if (TipoSalarioNeto.CON_SALARIO_NETO.getCodigo() == temp.getCodigo()) {
+				if (TipoSalarioNeto.CON_SALARIO_NETO.getCodigo() == tipoSalarioNeto.getCodigo()) {
 					RdepFormularioPage01.this.txtAporteIessConEsteEmpleador.setEnabled(false);
 				} else {
 					RdepFormularioPage01.this.txtAporteIessConEsteEmpleador.setEnabled(true);
 				}
 				// mostrar el resultado en cero
-				RdepFormularioPage01.this.txtAporteIessConEsteEmpleador.setText("0.00");
+				RdepFormularioPage01.this.txtAporteIessConEsteEmpleador.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 			}
 		});
 		
@@ -2121,8 +2121,8 @@ public class RdepFormularioPage01 extends FormPage {
 		aportePersonalIessLabel.setText("Aporte personal IESS con este empleador \n(únicamente pagado por el trabajador)");
 		
 		this.txtAporteIessConEsteEmpleador = new Text(compositeGastos, SWT.BORDER);
-		this.txtAporteIessConEsteEmpleador.setText("0.00");
-		this.txtAporteIessConEsteEmpleador.setTextLimit(13);
+		this.txtAporteIessConEsteEmpleador.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtAporteIessConEsteEmpleador.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtAporteIessConEsteEmpleador, true, true);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtAporteIessConEsteEmpleador,
 				"ec.gov.sri.dimm.rdep.ayuda.aporteIess");
@@ -2169,8 +2169,8 @@ public class RdepFormularioPage01 extends FormPage {
 		aportePersonalIessEmleadoresLabel.setText("Aporte personal IESS con otros empleadores \n(únicamente pagado por el trabajador)");
 		
 		this.txtAporteIessConOtrosEmpleadores = new Text(compositeGastos, SWT.BORDER);
-		this.txtAporteIessConOtrosEmpleadores.setText("0.00");
-		this.txtAporteIessConOtrosEmpleadores.setTextLimit(13);
+		this.txtAporteIessConOtrosEmpleadores.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtAporteIessConOtrosEmpleadores.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtAporteIessConOtrosEmpleadores, true, true);
 		this.txtAporteIessConOtrosEmpleadores.setLayoutData(new GridData(100, -1));
 		this.txtAporteIessConOtrosEmpleadores.addKeyListener(new KeyAdapter() {
@@ -2238,8 +2238,8 @@ public class RdepFormularioPage01 extends FormPage {
 			 discapacitadosLabel.setText("    Discapacidad");
 			 
 			 txtExoneracionDiscapacidad = new Text(compositeGastos, SWT.BORDER);
-			 txtExoneracionDiscapacidad.setText("0.00");
-			 txtExoneracionDiscapacidad.setTextLimit(13);
+			 txtExoneracionDiscapacidad.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+			 txtExoneracionDiscapacidad.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 			 toolkit.adapt(txtExoneracionDiscapacidad, true, true);
 			 PlatformUI.getWorkbench().getHelpSystem().setHelp(txtExoneracionDiscapacidad,
 					"ec.gov.sri.dimm.rdep.ayuda.rebajasDiscapacitados");
@@ -2276,8 +2276,8 @@ public class RdepFormularioPage01 extends FormPage {
 				terceraLabel.setText("    Tercera Edad");
 				
 				txtExoneracionTerceraEdad = new Text(compositeGastos, SWT.BORDER);
-				txtExoneracionTerceraEdad.setText("0.00");
-				txtExoneracionTerceraEdad.setTextLimit(13);
+				txtExoneracionTerceraEdad.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				txtExoneracionTerceraEdad.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 				toolkit.adapt(txtExoneracionTerceraEdad, true, true);
 				PlatformUI.getWorkbench().getHelpSystem().setHelp(txtExoneracionTerceraEdad,
 						"ec.gov.sri.dimm.rdep.ayuda.rebajasTerceraEdad");
@@ -2336,7 +2336,7 @@ public class RdepFormularioPage01 extends FormPage {
 		baseImponibleLabel.setText("Base Imponible gravada");
 		
 		this.txtBaseImponibleGravada = new Text(compositeResumen, SWT.BORDER);
-		this.txtBaseImponibleGravada.setText("0.00");
+		this.txtBaseImponibleGravada.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		// Read-only result; the base imponible cannot be typed.
 		this.txtBaseImponibleGravada.setEnabled(false);
 		toolkit.adapt(this.txtBaseImponibleGravada, true, true);
@@ -2349,7 +2349,7 @@ public class RdepFormularioPage01 extends FormPage {
 		irCausadoLabel.setText("Impuesto a la renta causado");
 		
 		this.txtImpuestoRentaCausado = new Text(compositeResumen, SWT.BORDER);
-		this.txtImpuestoRentaCausado.setText("0.00");
+		this.txtImpuestoRentaCausado.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		// Read-only result, like the base imponible.
 		this.txtImpuestoRentaCausado.setEnabled(false);
 		toolkit.adapt(this.txtImpuestoRentaCausado, true, true);
@@ -2360,8 +2360,8 @@ public class RdepFormularioPage01 extends FormPage {
 		valorRetAsuEmplsLabel.setText("Valor del impuesto retenido y asumido por \n otros empleadores durante el periodo declarado");
 		
 		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores = new Text(compositeResumen, SWT.BORDER);
-		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.setText("0.00");
-		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.setTextLimit(13);
+		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores, true, true);
 		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.setLayoutData(new GridData(100, -1));
 		this.txtValorImpuestoRetenidoAsumidoPorOtrosEmpleadores.addKeyListener(new KeyAdapter() {
@@ -2397,8 +2397,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblValImpAsuEsteEmpl.setText("Valor del impuesto asumido por este empleador");
 		
 		this.txtValorImpuestoAsumidoPorEsteEmpleador = new Text(compositeResumen, SWT.BORDER);
-		this.txtValorImpuestoAsumidoPorEsteEmpleador.setText("0.00");
-		this.txtValorImpuestoAsumidoPorEsteEmpleador.setTextLimit(13);
+		this.txtValorImpuestoAsumidoPorEsteEmpleador.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+		this.txtValorImpuestoAsumidoPorEsteEmpleador.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
 		toolkit.adapt(this.txtValorImpuestoAsumidoPorEsteEmpleador, true, true);
 		this.txtValorImpuestoAsumidoPorEsteEmpleador.setLayoutData(new GridData(100, -1));
 		this.txtValorImpuestoAsumidoPorEsteEmpleador.addKeyListener(new KeyAdapter() {
@@ -2432,8 +2432,8 @@ public class RdepFormularioPage01 extends FormPage {
 		lblValRet.setText("Valor del impuesto retenido al trabajador por este empleador");
 
 		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador = new Text(compositeResumen, SWT.BORDER);
-		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.setTextLimit(13);
-		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.setText("0.00");
+		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.setTextLimit(RdepFormularioPage01.NUMERO_CARACTERES_VALORES_DECIMALES);
+		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 		toolkit.adapt(this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador, true, true);
 		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.setLayoutData(new GridData(100, -1));
 		this.txtValorImpuestoRetenidoAlTrabajadorPorEsteEmpleador.addKeyListener(new KeyAdapter() {
@@ -3032,7 +3032,7 @@ public class RdepFormularioPage01 extends FormPage {
 				return false;
 			}
 			//3) VALIDACION DE DUPLICADOS
-			tieneDuplicados(((DatosDetalleRdep)datosRdep.getRetenciones().get(0)).getDatosEmpleado().getTipIdRet(), ((DatosDetalleRdep)datosRdep.getRetenciones().get(0)).getDatosEmpleado().getIdRet());
+			tieneDuplicados(datosRdep.getRetenciones().get(0).getDatosEmpleado().getTipIdRet(), datosRdep.getRetenciones().get(0).getDatosEmpleado().getIdRet());
 			// Any criticism gathered after the reset above stops the save before the contribution
 			// checks and XML generation.
 			if (!erroresAdvertencias.isEmpty()) {
@@ -3345,13 +3345,13 @@ public class RdepFormularioPage01 extends FormPage {
 			} else {
 				// Before 2008 the deductions are fixed at "0.00" instead of the form values, so
 				// the later BigDecimal parsing still receives a number.
-				retencion.setDeducVivienda("0.00");
-				retencion.setDeducSalud("0.00");
-				retencion.setDeducEduca("0.00");
-				retencion.setDeducAliement("0.00");
-				retencion.setDeducVestim("0.00"); 
-				retencion.setDeducArtycult("0.00");
-				retencion.setDeducEducaArteCult("0.00");
+				retencion.setDeducVivienda(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setDeducSalud(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setDeducEduca(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setDeducAliement(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setDeducVestim(RdepFormularioPage01.VALOR_CERO_DECIMAL); 
+				retencion.setDeducArtycult(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setDeducEducaArteCult(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 			}
 
 			/* Exoneracion por Discapacidad o 3ra Edad */
@@ -3360,8 +3360,8 @@ public class RdepFormularioPage01 extends FormPage {
 				retencion.setExoDiscap(this.txtExoneracionDiscapacidad.getText());
 				retencion.setExoTerEd(this.txtExoneracionTerceraEdad.getText());
 			} else {
-				retencion.setExoDiscap("0.00");
-				retencion.setExoTerEd("0.00");
+				retencion.setExoDiscap(RdepFormularioPage01.VALOR_CERO_DECIMAL);
+				retencion.setExoTerEd(RdepFormularioPage01.VALOR_CERO_DECIMAL);
 			}
 
 			/* Impuesto Causado */
@@ -3428,7 +3428,7 @@ public class RdepFormularioPage01 extends FormPage {
 		empleado.setTipoTrabajDiscap(datosRdep.getRetenciones().get(0).getDatosEmpleado().getTrabajDiscap());
 		// The disability percentage must be whole-number text, such as "40". Empty text or "40.5"
 		// throws NumberFormatException.
-		empleado.setPorcentajeDiscap(new Integer(datosRdep.getRetenciones().get(0).getDatosEmpleado().getPorcentajeDiscap()));
+		empleado.setPorcentajeDiscap(Integer.valueOf(datosRdep.getRetenciones().get(0).getDatosEmpleado().getPorcentajeDiscap()));
 		empleado.setTipIdDiscap(TipIdDiscapTyp.fromValue(datosRdep.getRetenciones().get(0).getDatosEmpleado().getTipIdDiscap()));
 		empleado.setIdDiscap(datosRdep.getRetenciones().get(0).getDatosEmpleado().getIdDiscap());
 
@@ -3599,7 +3599,7 @@ public class RdepFormularioPage01 extends FormPage {
 			// No disability: the percentage is forced to 0, and the identification fields get the
 			// SIN_DATO_00 type and "999", all hidden.
 			if (descripcionTipoDiscapacidad.equals(TipoDiscapacidad.NO_APLICA_01.getDescripcion())) {
-				this.txtPorcentajeDiscapacidad.setText("0");
+				this.txtPorcentajeDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_CERO_ENTERO);
 				this.txtPorcentajeDiscapacidad.setEnabled(false);
 				this.txtPorcentajeDiscapacidad.setVisible(false);
 
@@ -3612,7 +3612,7 @@ public class RdepFormularioPage01 extends FormPage {
 				// The limit is set before the placeholder, so "999" is subject to the passport
 				// length.
 				this.txtNumeroIdentificacionDiscapacidad.setTextLimit(TipoIdentificacion.PASAPORTE.getNumDigitos());
-				this.txtNumeroIdentificacionDiscapacidad.setText("999");
+				this.txtNumeroIdentificacionDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_IDENTIFICACION);
 				this.txtNumeroIdentificacionDiscapacidad.setEnabled(false);
 				this.txtNumeroIdentificacionDiscapacidad.setVisible(false);
 			} else if (descripcionTipoDiscapacidad.equals(TipoDiscapacidad.TRABAJADOR_CON_DISCAPACIDAD_02.getDescripcion())) {
@@ -3626,7 +3626,7 @@ public class RdepFormularioPage01 extends FormPage {
 				this.cmbTipoIdentificacionDiscapacidad.setVisible(false);
 
 				this.txtNumeroIdentificacionDiscapacidad.setTextLimit(TipoIdentificacion.PASAPORTE.getNumDigitos());
-				this.txtNumeroIdentificacionDiscapacidad.setText("999");
+				this.txtNumeroIdentificacionDiscapacidad.setText(RdepFormularioPage01.NO_INGRESADO_VALOR_IDENTIFICACION);
 				this.txtNumeroIdentificacionDiscapacidad.setEnabled(false);
 				this.txtNumeroIdentificacionDiscapacidad.setVisible(false);
 			} else if (descripcionTipoDiscapacidad.equals(TipoDiscapacidad.SUSTITUTO_PERSONA_CON_DISCAPACIDAD_03.getDescripcion())
@@ -3808,32 +3808,32 @@ public class RdepFormularioPage01 extends FormPage {
         tablaRetenciones.removeAll();
         int cont = 0;
 
-        for (RdepXmlRetenciones temp : retencionesGrilla) {
+        for (RdepXmlRetenciones retencion : retencionesGrilla) {
             // Inserting at index cont keeps the table rows in the same order as retencionesGrilla
             // and listaGrillas.
             TableItem item = new TableItem(tablaRetenciones, SWT.NONE, cont);
-            item.setText(0, String.valueOf(temp.getId()));
-            item.setText(1, temp.getEmpleado().getTipIdRet().value());
-            item.setText(2, temp.getEmpleado().getIdRet());
-            item.setText(3, temp.getEmpleado().getApellidoTrab() + " " + temp.getEmpleado().getNombreTrab());
-            item.setText(4, temp.getEmpleado().getEstab() == null ? "" : temp.getEmpleado().getEstab());
-            item.setText(5, temp.getSuelSal() == null ? "" : temp.getSuelSal().toString());
-            item.setText(6, temp.getBasImp() == null ? "" : temp.getBasImp().toString());
-            item.setText(7, temp.getImpRentCaus() == null ? "" : temp.getImpRentCaus().toString());
-            item.setText(8, temp.getValRet() == null ? "" : temp.getValRet().toString());
+            item.setText(0, String.valueOf(retencion.getId()));
+            item.setText(1, retencion.getEmpleado().getTipIdRet().value());
+            item.setText(2, retencion.getEmpleado().getIdRet());
+            item.setText(3, retencion.getEmpleado().getApellidoTrab() + " " + retencion.getEmpleado().getNombreTrab());
+            item.setText(4, retencion.getEmpleado().getEstab() == null ? "" : retencion.getEmpleado().getEstab());
+            item.setText(5, retencion.getSuelSal() == null ? "" : retencion.getSuelSal().toString());
+            item.setText(6, retencion.getBasImp() == null ? "" : retencion.getBasImp().toString());
+            item.setText(7, retencion.getImpRentCaus() == null ? "" : retencion.getImpRentCaus().toString());
+            item.setText(8, retencion.getValRet() == null ? "" : retencion.getValRet().toString());
             //grillas para los reportes
             grilla = new Grilla();
             // Registro is the 1-based position in the filtered list, not the record id; it
             // restarts at 1 after every reload.
             grilla.setRegistro(String.valueOf(cont + 1));
-            grilla.setIdentificacion(temp.getEmpleado().getIdRet());
-            grilla.setTipoIdentificacion(temp.getEmpleado().getTipIdRet().value());
-            grilla.setApellidosNombres(temp.getEmpleado().getApellidoTrab() + " " + temp.getEmpleado().getNombreTrab());
-            grilla.setEstab(temp.getEmpleado().getEstab());
-            grilla.setSueldosSalarios(temp.getSuelSal() == null ? 0 : temp.getSuelSal().doubleValue());
-            grilla.setBaseImponible(temp.getBasImp() == null ? 0 : temp.getBasImp().doubleValue());
-            grilla.setImpRentCaus(temp.getImpRentCaus() == null ? 0 : temp.getImpRentCaus().doubleValue());
-            grilla.setValorRetenido(temp.getValRet() == null ? 0 : temp.getValRet().doubleValue());
+            grilla.setIdentificacion(retencion.getEmpleado().getIdRet());
+            grilla.setTipoIdentificacion(retencion.getEmpleado().getTipIdRet().value());
+            grilla.setApellidosNombres(retencion.getEmpleado().getApellidoTrab() + " " + retencion.getEmpleado().getNombreTrab());
+            grilla.setEstab(retencion.getEmpleado().getEstab());
+            grilla.setSueldosSalarios(retencion.getSuelSal() == null ? 0 : retencion.getSuelSal().doubleValue());
+            grilla.setBaseImponible(retencion.getBasImp() == null ? 0 : retencion.getBasImp().doubleValue());
+            grilla.setImpRentCaus(retencion.getImpRentCaus() == null ? 0 : retencion.getImpRentCaus().doubleValue());
+            grilla.setValorRetenido(retencion.getValRet() == null ? 0 : retencion.getValRet().doubleValue());
             listaGrillas.add(grilla);
             cont++;
         }
@@ -3995,14 +3995,14 @@ public class RdepFormularioPage01 extends FormPage {
     private void mostrarBasImpEimpRentCaus() {
         BigDecimal basImpCalculado = calcularBaseImponible();
         if (basImpCalculado.compareTo(new BigDecimal("0.00")) < 0) {
-            this.txtBaseImponibleGravada.setText("0.00");
+            this.txtBaseImponibleGravada.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
         } else {
             this.txtBaseImponibleGravada.setText(String.valueOf(basImpCalculado));
         }
 
         BigDecimal impRentCausCalculado = calcularImpuestoRentaCausado();
         if (impRentCausCalculado == null || impRentCausCalculado.compareTo(new BigDecimal("0.00")) < 0) {
-            this.txtImpuestoRentaCausado.setText("0.00");
+            this.txtImpuestoRentaCausado.setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
         } else {
             this.txtImpuestoRentaCausado.setText(String.valueOf(impRentCausCalculado));
         }
@@ -4218,7 +4218,7 @@ public class RdepFormularioPage01 extends FormPage {
                 itemDeduccionGastoPersonal.getTxtValorDeduccion().setEnabled(estadoDeduccion);
                 // Re-enabling does not restore values that were previously zeroed.
                 if (estadoDeduccion == Boolean.FALSE) {
-                    itemDeduccionGastoPersonal.getTxtValorDeduccion().setText("0.00");
+                    itemDeduccionGastoPersonal.getTxtValorDeduccion().setText(RdepFormularioPage01.VALOR_CERO_DECIMAL);
                 }
             }
             mostrarBasImpEimpRentCaus(); // la base no debe seguir restando las deducciones puestas en 0.00
