@@ -19,9 +19,8 @@ public class EditorCreatod2006 implements RdepEditorCreator {
 
 	@Override
 	public <T extends RdepXmlFormulario> void createEditor(final T formulario) {
-		RdepServicioFormulario servicio;
 		try {
-			servicio = (RdepServicioFormulario) BeanFactory.getBean("servicioFormularioRdep");
+			final RdepServicioFormulario servicio = (RdepServicioFormulario) BeanFactory.getBean("servicioFormularioRdep");
 			final RdepFormulario rdepFormulario = servicio.store(formulario);
 
 

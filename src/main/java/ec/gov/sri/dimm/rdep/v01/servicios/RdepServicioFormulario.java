@@ -40,7 +40,7 @@ public interface RdepServicioFormulario {
 
     void delete(int id);
 
-    int storeUpdate(RdepXmlFormulario formXml, int formulario);
+    int storeUpdate(RdepXmlFormulario formXml, int idFormulario);
 
     RdepFormulario findFormulario(int idFormulario);
 }

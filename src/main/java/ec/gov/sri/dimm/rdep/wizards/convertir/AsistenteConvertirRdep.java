@@ -222,8 +222,7 @@ public class AsistenteConvertirRdep extends AsistenteBase implements INewWizard 
             while (parserDetalles.hasNext()) {
                 parserDetalles.next();
                 if (parserDetalles.isStartElement() && nombreElemento.equals(parserDetalles.getLocalName())) {
-                    String ruc = parserDetalles.getElementText();
-                    return ruc;
+                    return parserDetalles.getElementText();
                 }
             }
         } catch (Exception e) {

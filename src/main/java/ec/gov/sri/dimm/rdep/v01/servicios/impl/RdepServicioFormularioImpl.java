@@ -31,7 +31,6 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
@@ -90,9 +89,8 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
         final RdepFormulario newObj = new RdepFormulario();
         final Contribuyente contrib = servicioContribuyente.findByRuc(formXml.getNumRuc());
 
-        Marshaller marshaller = null;
         try {
-            marshaller = CONTEXT_FORMULARIO.createMarshaller();
+            final Marshaller marshaller = CONTEXT_FORMULARIO.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             // With a StringWriter this only sets the encoding written in the XML declaration. The
             // result is still a Java string.
@@ -105,11 +103,9 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
             newObj.setFecha(DimmCoreUtilsCommon.getShortFormat(fechaActual));
 
             if (contrib == null) {
-                newObj.setNombre(new StringBuilder(String.valueOf(formXml.getAnio())).append(" ")
-                        .append(formXml.getNumRuc()).toString());
+                newObj.setNombre(formXml.getAnio() + " " + formXml.getNumRuc());
             } else {
-                newObj.setNombre(new StringBuilder(String.valueOf(formXml.getAnio())).append(" ")
-                        .append(formXml.getNumRuc()).append("  ").append(contrib.getRazonSocial()).toString());
+                newObj.setNombre(formXml.getAnio() + " " + formXml.getNumRuc() + "  " + contrib.getRazonSocial());
             }
             // The XML was marshalled before this line, so it holds the input's earlier name. The
             // generated name reaches the input object and the row, but not the stored XML.
@@ -126,10 +122,8 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
     @Override
     public List<RdepFormulario> list() {
         final List<RdepFormulario> lista = new ArrayList<RdepFormulario>();
-        final List tmp = getSession().createQuery("select o from RdepFormulario o").list();
-        for (final Iterator it = tmp.iterator(); it.hasNext();) {
-            final RdepFormulario item = (RdepFormulario) it.next();
-            lista.add(item);
+        for (final Object item : getSession().createQuery("select o from RdepFormulario o").list()) {
+            lista.add((RdepFormulario) item);
         }
         return lista;
     }
@@ -142,16 +136,14 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
         final Query qry = getSession().createQuery("select o from RdepFormulario o where o.id=:id");
         qry.setInteger("id", id);
         final RdepFormulario form = (RdepFormulario) qry.uniqueResult();
-        Unmarshaller unmarshaller = null;
 
         try {
-            unmarshaller = CONTEXT_FORMULARIO.createUnmarshaller();
+            final Unmarshaller unmarshaller = CONTEXT_FORMULARIO.createUnmarshaller();
             final InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-            RdepXmlFormulario tmp = null;
-            tmp = (RdepXmlFormulario) unmarshaller.unmarshal(is);
-            tmp.setNombre(form.getNombre());
+            final RdepXmlFormulario formulario = (RdepXmlFormulario) unmarshaller.unmarshal(is);
+            formulario.setNombre(form.getNombre());
 
-            return tmp;
+            return formulario;
         } catch (JAXBException e) {
             e.printStackTrace();
         }
@@ -204,12 +196,10 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
     @Override
     public String crearCarpeta(final String rucEmpresa, final String formulario, final int sufijo) {
         try {
-            String nombreCarpeta = new StringBuilder(String.valueOf(System.getProperty("user.home"))).append("/")
-                    .append(formulario).append("/").append(rucEmpresa).toString();
+            String nombreCarpeta = System.getProperty("user.home") + "/" + formulario + "/" + rucEmpresa;
 
             if (sufijo > 0) {
-                nombreCarpeta = new StringBuilder(String.valueOf(nombreCarpeta)).append("(").append(sufijo)
-                        .append(")").toString();
+                nombreCarpeta = nombreCarpeta + "(" + sufijo + ")";
             }
 
             final File theDir = new File(nombreCarpeta);
@@ -272,7 +262,6 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
     private ResultadoGeneracion107 generarFormulario(final String pathJasperFormulario, final String nombreFormulario,
             final File archivo, final boolean esFormulario107) throws XMLStreamException, IOException {
         final RDEPXMLParser parseadorRdep = new RDEPXMLParser(archivo);
-        String nombreCarpeta = null;
         final String pathLogo = ResourceUtils.getFullPath("icons/logo.jpg"); //$NON-NLS-1$
 
         final Optional<RdepXmlFormulario> cabecera = parseadorRdep.analizarCabecera();
@@ -283,7 +272,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
         final Contribuyente contribuyente = servicioContribuyente
                 .findByRuc(cabecera.get().getNumRuc());
         int noFormularios = 0;
-        nombreCarpeta = crearCarpeta(cabecera.get().getNumRuc(), nombreFormulario, 0);
+        final String nombreCarpeta = crearCarpeta(cabecera.get().getNumRuc(), nombreFormulario, 0);
 
         if (nombreCarpeta != null) {
 
@@ -296,7 +285,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
                         final String pathJasper = ResourceUtils.getFullPath(pathJasperFormulario);
 
                         final Formulario107 formulario107 = new Formulario107();
-                        formulario107.setAnio(new StringBuilder(String.valueOf(cabecera.get().getAnio())).toString());
+                        formulario107.setAnio(String.valueOf(cabecera.get().getAnio()));
 
                         final RdepXmlRetencionesToDatosDetalleRdep convertidor = new RdepXmlRetencionesToDatosDetalleRdep();
                         final DatosDetalleRdep retencionDTO = convertidor.toDatosDetalleRdep(retencion,
@@ -333,8 +322,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
                     "ec.gov.sri.dimm.rdep"); //$NON-NLS-1$
         }
         // The count covers only details whose generator call returned without a JRException.
-        final ResultadoGeneracion107 resultadoGeneracion107 = new ResultadoGeneracion107(noFormularios, nombreCarpeta);
-        return resultadoGeneracion107;
+        return new ResultadoGeneracion107(noFormularios, nombreCarpeta);
     }
 
     /**
@@ -342,9 +330,7 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
      */
     @Override
     public void delete(final int id) {
-        List<RdepXmlRetenciones> retenciones = new ArrayList<RdepXmlRetenciones>();
-
-        retenciones = servicioRetencionesRdep.listAsDocument(id);
+        final List<RdepXmlRetenciones> retenciones = servicioRetencionesRdep.listAsDocument(id);
         for (final RdepXmlRetenciones retencion : retenciones) {
             servicioRetencionesRdep.delete(retencion.getId());
         }
@@ -354,17 +340,16 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
     }
 
     /**
-     * Replaces the row with id formulario with a freshly built object: new XML, date and name.
+     * Replaces the row with id idFormulario with a freshly built object: new XML, date and name.
      * Returns that id in every case, even when marshalling failed and no update was made.
      */
     @Override
-    public int storeUpdate(final RdepXmlFormulario formXml, final int formulario) {
+    public int storeUpdate(final RdepXmlFormulario formXml, final int idFormulario) {
         final RdepFormulario newObj = new RdepFormulario();
-        Marshaller marshaller = null;
         final Contribuyente contrib = servicioContribuyente.findByRuc(formXml.getNumRuc());
 
         try {
-            marshaller = CONTEXT_FORMULARIO.createMarshaller();
+            final Marshaller marshaller = CONTEXT_FORMULARIO.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             marshaller.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1"); //$NON-NLS-1$
             final Writer writer = new StringWriter();
@@ -373,13 +358,11 @@ public class RdepServicioFormularioImpl extends HibernateDaoSupport implements R
 
             final Date fechaActual = new Date();
             newObj.setFecha(DimmCoreUtilsCommon.getShortFormat(fechaActual));
-            newObj.setId(formulario);
+            newObj.setId(idFormulario);
             if (contrib == null) {
-                newObj.setNombre(new StringBuilder(String.valueOf(formXml.getAnio())).append(" ")
-                        .append(formXml.getNumRuc()).toString());
+                newObj.setNombre(formXml.getAnio() + " " + formXml.getNumRuc());
             } else {
-                newObj.setNombre(new StringBuilder(String.valueOf(formXml.getAnio())).append(" ")
-                        .append(formXml.getNumRuc()).append("  ").append(contrib.getRazonSocial()).toString());
+                newObj.setNombre(formXml.getAnio() + " " + formXml.getNumRuc() + "  " + contrib.getRazonSocial());
             }
             formXml.setNombre(newObj.getNombre());
             getSession().update(newObj);
