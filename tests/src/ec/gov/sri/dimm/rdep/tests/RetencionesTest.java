@@ -261,7 +261,6 @@ public class RetencionesTest {
 		escribir(p, "txtEstablecimiento", "001");
 	}
 
-
 	/** Los textos de los campos (Text o Combo), separados por |. */
 	private static String texto(Object p, String... campos) {
 		return Arrays.stream(campos).map(c -> (Control) campo(p, c))

@@ -997,8 +997,6 @@ public class RdepFormularioPage01 extends FormPage {
 
 		Composite empleadoComposite = toolkit.createComposite(empleadoGroup, SWT.NONE);
 		GridData empleadoGridData = new GridData(SWT.CENTER, SWT.FILL, false, false);
-		empleadoGridData.widthHint = SWT.DEFAULT;
-		empleadoGridData.heightHint = SWT.DEFAULT;
 		empleadoComposite.setLayoutData(empleadoGridData);
 		GridLayout empleadoGridLayout = new GridLayout();
 		// Two-column grid in which each label is followed by its control. Pairs line up only in
